@@ -24,6 +24,14 @@ public class h extends View {
 		adUnitId = id;
 	}
 
+	/** Takes the size of its ad, and none before it has one. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.width * density),
+				adSize == null ? 0 : Math.round(adSize.height * density));
+	}
+
 	public void b(e request) {
 		loaded = request;
 	}
