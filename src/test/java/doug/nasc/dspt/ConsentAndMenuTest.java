@@ -44,6 +44,11 @@ public class ConsentAndMenuTest {
 		return activity;
 	}
 
+	private MainActivity launchConsented() {
+		gdpr().edit().putBoolean("OKTERMO", true).commit();
+		return launch();
+	}
+
 	private SharedPreferences gdpr() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
 	}
@@ -97,16 +102,14 @@ public class ConsentAndMenuTest {
 
 	@Test
 	public void laterLaunchOpensMenuWithoutDialog() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
+		MainActivity activity = launchConsented();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNotNull(menu(activity));
 	}
 
 	@Test
 	public void menuHasExamsButtonsAndAds() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
+		MainActivity activity = launchConsented();
 		LinearLayout menu = menu(activity);
 		for (int i = 0; i < 21; i++) {
 			assertEquals("Examen " + (i + 1), ((Button) menu.getChildAt(i)).getText().toString());
@@ -122,8 +125,7 @@ public class ConsentAndMenuTest {
 
 	@Test
 	public void revokeConsent() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
+		MainActivity activity = launchConsented();
 
 		activity.findViewById(R.id.revokeButton).performClick();
 		click(shownDialog(), AlertDialog.BUTTON_POSITIVE, "YES, Continue.");
@@ -139,9 +141,7 @@ public class ConsentAndMenuTest {
 
 	@Test
 	public void proVersionDialog() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
-
+		MainActivity activity = launchConsented();
 		activity.findViewById(R.id.btAbout).performClick();
 		AlertDialog dialog = shownDialog();
 		assertEquals("Versión Pro", shadowOf(dialog).getTitle().toString());
@@ -149,36 +149,30 @@ public class ConsentAndMenuTest {
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		activity.findViewById(R.id.btAbout).performClick();
-		click(shownDialog(), AlertDialog.BUTTON_POSITIVE, "App Pro EUR 1.00");
-		Intent store = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market", store.getData().getScheme());
-	}
+		assertEquals("market", openStorePage(activity).getData().getScheme());
 
-	@Test
-	public void proVersionFallsBackToWebPageWithoutStoreApp() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
+		// With no store app, only a browser takes the link.
 		shadowOf(activity.getApplication()).checkActivities(true);
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.quizpro"));
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://play.google.com/store/apps/details?id=com.example.quizpro")), browser);
+		assertEquals("https", openStorePage(activity).getData().getScheme());
+	}
 
+	private Intent openStorePage(MainActivity activity) {
 		activity.findViewById(R.id.btAbout).performClick();
 		click(shownDialog(), AlertDialog.BUTTON_POSITIVE, "App Pro EUR 1.00");
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("https", store.getData().getScheme());
+		return store;
 	}
 
 	@Test
 	public void backOnMenuClosesApp() {
-		gdpr().edit().putBoolean("OKTERMO", true).commit();
-		MainActivity activity = launch();
+		MainActivity activity = launchConsented();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}

@@ -3,6 +3,7 @@ package doug.nasc.dspt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +67,15 @@ public class QuizTest {
 	private void startExam(int number) throws InterruptedException {
 		LinearLayout menu = activity.findViewById(R.id.layMenu);
 		menu.getChildAt(number - 1).performClick();
-		assertTrue(activity.findViewById(R.id.layMenu) == null);
+		assertNull(activity.findViewById(R.id.layMenu));
 		waitForLoading();
 		assertEquals(2, activity.screen);
 	}
 
-	/** Robolectric does not tell the new views that the window is visible, which a Chronometer needs to tick. */
+	/**
+	 * Robolectric does not tell the new views that the window is visible, which a Chronometer
+	 * needs to tick.
+	 */
 	private void ticks(long millis) {
 		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		idle(millis);
