@@ -53,13 +53,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		OutputStream dbOut = new FileOutputStream(dbPath);
 		byte[] buffer = new byte[1024];
 		int length;
-		// Copies in 1024-byte chunks until read stops returning data.
-		while ((length = assetsDB.read(buffer)) > 0) {
-			dbOut.write(buffer, 0, length);
+		try {
+			// Copies in 1024-byte chunks until read stops returning data.
+			while ((length = assetsDB.read(buffer)) > 0) {
+				dbOut.write(buffer, 0, length);
+			}
+			dbOut.flush();
+		} finally {
+			dbOut.close();
+			assetsDB.close();
 		}
-		dbOut.flush();
-		dbOut.close();
-		assetsDB.close();
 	}
 
 	public Question[] getQuestions(String Exame) {
@@ -109,12 +112,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public SQLiteDatabase openDatabase() {
 		File dbFile = context.getDatabasePath("basept.db");
-		// The asset is copied only when no file exists. An existing copy is kept unchanged.
+		// The asset is copied only when no file exists. An existing copy is kept unchanged, so a
+		// failed copy is deleted and its error thrown before an empty database can take its place.
 		if (!dbFile.exists()) {
 			try {
 				copyDatabase();
 			} catch (Exception e) {
-
+				dbFile.delete();
+				throw new RuntimeException(e);
 			}
 		}
 		return SQLiteDatabase.openDatabase(dbFile.getPath(), null,
