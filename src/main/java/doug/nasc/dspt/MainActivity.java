@@ -32,6 +32,7 @@ import com.google.android.gms.ads.k;
 import com.google.android.gms.ads.n;
 import com.google.android.gms.ads.q;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,9 +93,10 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Characters 2 and 3 of the name pick the extension: "xx14..." gets ".jpg" and "xx15..." gets
-	 * ".jpeg". A shorter or non-numeric name throws, and showNextQuestion catches that.
+	 * ".jpeg". A shorter or non-numeric name, or a missing file, throws, and showNextQuestion
+	 * catches that.
 	 */
-	private Bitmap loadImageFromAsset(String imageName) {
+	private Bitmap loadImageFromAsset(String imageName) throws IOException {
 
 		int ano = Integer.parseInt(imageName.substring(2, 4));
 		if (ano < 15)
@@ -102,15 +104,13 @@ public class MainActivity extends Activity {
 		else
 			imageName = imageName + ".jpeg";
 
-		InputStream assetManager = null;
 		AssetManager am = getAssets();
+		InputStream assetManager = am.open("imgs/" + imageName);
 		try {
-			assetManager = am.open("imgs/" + imageName);
-		} catch (Exception e) {
-
+			return BitmapFactory.decodeStream(assetManager);
+		} finally {
+			assetManager.close();
 		}
-
-		return BitmapFactory.decodeStream(assetManager);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 		numPerg = 0;
 		options = new ArrayList<String>();
 		dbHelper = new DatabaseHelper(this);
-		dbHelper.openDatabase();
+		dbHelper.openDatabase().close();
 		perguntas = dbHelper.getQuestions(Exame);
 
 		setContentView(R.layout.activity_main);
