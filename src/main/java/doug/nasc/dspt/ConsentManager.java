@@ -67,6 +67,7 @@ public class ConsentManager {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 			String data = new String(buffer);
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
