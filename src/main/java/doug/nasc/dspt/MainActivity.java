@@ -25,12 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,9 +49,9 @@ import setget.testdgt.R;
 public class MainActivity extends Activity {
 
 	public  int screen = 1;
-	k interstitial = null;
-	h adMob;
-	e.a_2 adRequest;
+	InterstitialAd interstitial = null;
+	AdView adMob;
+	AdRequest.Builder adRequest;
 	/**
 	 * Cleared after the first interstitial is shown, so each activity instance shows it at most
 	 * once.
@@ -149,7 +152,7 @@ public class MainActivity extends Activity {
 		// addView.
 		if (adMob.getParent() != null) {
 			((LinearLayout) adMob.getParent()).removeView(adMob);
-			adMob.b(adRequest.d());
+			adMob.loadAd(adRequest.build());
 		}
 
 		adleyo.addView(adMob);
@@ -182,20 +185,19 @@ public class MainActivity extends Activity {
 
 		if (adMob == null) {
 
-			q.a_2 adBuild = n.a().e();
-			adBuild.b("G");
-			q rc = adBuild.a();
-			n.c(rc);
-			adMob = new h(this);
-			n.b(this, new com.google.android.gms.ads.y.c_2() {
+			RequestConfiguration.Builder adBuild = MobileAds.getRequestConfiguration().toBuilder();
+			adBuild.setMaxAdContentRating("G");
+			MobileAds.setRequestConfiguration(adBuild.build());
+			adMob = new AdView(this);
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 
 				@Override
-				public void a(com.google.android.gms.ads.y.b_2 arg0) {
+				public void onInitializationComplete(InitializationStatus arg0) {
 
-					adMob.setAdSize(f.g);
+					adMob.setAdSize(AdSize.BANNER);
 					adMob.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-					adRequest = new e.a_2();
-					adMob.b(new e.a_2().d());
+					adRequest = new AdRequest.Builder();
+					adMob.loadAd(new AdRequest.Builder().build());
 
 				}
 			});
@@ -203,16 +205,15 @@ public class MainActivity extends Activity {
 		}
 
 		if (interstitial == null) {
-			interstitial = new k(MainActivity.this);
-			interstitial.f("ca-app-pub-0000000000000000/1111111111");
-			interstitial.d(new com.google.android.gms.ads.c_2() {
+			interstitial = new InterstitialAd(MainActivity.this);
+			interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					showMenu();
 				}
 			});
-			e adRequest = new e.a_2().d();
-			interstitial.c(adRequest);
+			interstitial.loadAd(new AdRequest.Builder().build());
 
 		}
 
@@ -548,9 +549,9 @@ public class MainActivity extends Activity {
 			if (x == 1) {
 				startQuiz();
 			} else {
-				if (FirstInterstitial && interstitial.b()) {
+				if (FirstInterstitial && interstitial.isLoaded()) {
 					FirstInterstitial = false;
-					interstitial.i();
+					interstitial.show();
 
 				} else {
 					showMenu();

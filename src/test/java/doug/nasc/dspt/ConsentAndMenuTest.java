@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.time.Duration;
 
@@ -115,12 +115,12 @@ public class ConsentAndMenuTest {
 			assertEquals("Examen " + (i + 1), ((Button) menu.getChildAt(i)).getText().toString());
 		}
 
-		assertEquals(f.g, activity.adMob.adSize);
+		assertEquals(AdSize.BANNER, activity.adMob.adSize);
 		assertNotNull(activity.adMob.adUnitId);
 		assertNotNull(activity.adMob.loaded);
 		assertNotNull(activity.interstitial.adUnitId);
 		assertNotNull(activity.interstitial.listener);
-		assertTrue(activity.interstitial.b());
+		assertTrue(activity.interstitial.isLoaded());
 	}
 
 	@Test

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -225,16 +225,16 @@ public class QuizTest {
 
 	@Test
 	public void backInQuizShowsInterstitialOnceThenMenu() throws InterruptedException {
-		k interstitial = activity.interstitial;
+		InterstitialAd interstitial = activity.interstitial;
 		startExam(1);
-		e banner = activity.adMob.loaded;
+		AdRequest banner = activity.adMob.loaded;
 		activity.onBackPressed();
 		activity.onBackPressed();
 		assertEquals(3, activity.screen);
 		waitForLoading();
 		assertEquals(1, activity.screen);
 		assertFalse(activity.FirstInterstitial);
-		assertFalse(interstitial.b());
+		assertFalse(interstitial.isLoaded());
 
 		startExam(2);
 		assertSame(activity.findViewById(R.id.adMob), activity.adMob.getParent());
@@ -248,7 +248,7 @@ public class QuizTest {
 
 	@Test
 	public void backInQuizSkipsInterstitialNotLoaded() throws InterruptedException {
-		activity.interstitial = new k(activity);
+		activity.interstitial = new InterstitialAd(activity);
 		startExam(1);
 		activity.onBackPressed();
 		waitForLoading();

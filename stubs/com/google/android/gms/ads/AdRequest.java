@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's ad request, not the SDK: it carries no targeting.
 package com.google.android.gms.ads;
 
-public class e {
+public class AdRequest {
 
-	public static class a_2 {
+	public static class Builder {
 
-		public e d() {
-			return new e();
+		public AdRequest build() {
+			return new AdRequest();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ads SDK's ad listener, not the SDK.
 package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
 
 	/** Called when the ad is closed. */
-	public void f() {
+	public void onAdClosed() {
 	}
 }

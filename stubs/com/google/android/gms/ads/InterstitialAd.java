@@ -4,35 +4,35 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class k {
+public class InterstitialAd {
 
 	public String adUnitId;
-	public c_2 listener;
+	public AdListener listener;
 	private boolean loaded;
 
-	public k(Context context) {
+	public InterstitialAd(Context context) {
 	}
 
-	public void f(String id) {
+	public void setAdUnitId(String id) {
 		adUnitId = id;
 	}
 
-	public void d(c_2 adListener) {
+	public void setAdListener(AdListener adListener) {
 		listener = adListener;
 	}
 
-	public void c(e request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
-	public boolean b() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void i() {
+	public void show() {
 		loaded = false;
 		if (listener != null) {
-			listener.f();
+			listener.onAdClosed();
 		}
 	}
 }

@@ -5,18 +5,18 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class h extends View {
+public class AdView extends View {
 
-	public f adSize;
+	public AdSize adSize;
 	public String adUnitId;
 	/** The request of the latest load, null until the first. */
-	public e loaded;
+	public AdRequest loaded;
 
-	public h(Context context) {
+	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(f size) {
+	public void setAdSize(AdSize size) {
 		adSize = size;
 	}
 
@@ -32,7 +32,7 @@ public class h extends View {
 				adSize == null ? 0 : Math.round(adSize.height * density));
 	}
 
-	public void b(e request) {
+	public void loadAd(AdRequest request) {
 		loaded = request;
 	}
 }

@@ -1,5 +1,0 @@
-// Stand-in for the ads SDK's initialization status, not the SDK.
-package com.google.android.gms.ads.y;
-
-public class b_2 {
-}
