@@ -108,11 +108,11 @@ public class MainActivity extends Activity {
 			imageName = imageName + ".jpeg";
 
 		AssetManager am = getAssets();
-		InputStream assetManager = am.open("imgs/" + imageName);
+		InputStream imageStream = am.open("imgs/" + imageName);
 		try {
-			return BitmapFactory.decodeStream(assetManager);
+			return BitmapFactory.decodeStream(imageStream);
 		} finally {
-			assetManager.close();
+			imageStream.close();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 		timer = (Chronometer) findViewById(R.id.simpleChronometer);
 		titleEx = (TextView) findViewById(R.id.txtTitle);
 
-		LinearLayout adleyo = (LinearLayout) findViewById(R.id.adMob);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adMob);
 		// A view can have only one parent, so it is detached from the previous layout before
 		// addView.
 		if (adMob.getParent() != null) {
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 			adMob.loadAd(adRequest.build());
 		}
 
-		adleyo.addView(adMob);
+		adLayout.addView(adMob);
 		avancar = (ImageButton) findViewById(R.id.setaDireita);
 		// Stays disabled until checkAnswer's delayed step enables it.
 		avancar.setEnabled(false);
@@ -220,16 +220,16 @@ public class MainActivity extends Activity {
 		screen = 1;
 		setContentView(R.layout.menu);
 
-		Button resbt = (Button) findViewById(R.id.revokeButton);
-		resbt.setOnClickListener(new View.OnClickListener() {
+		Button revokeButton = (Button) findViewById(R.id.revokeButton);
+		revokeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ump.showConsentDialog("REVOKE", "YES, Continue.", false);
 			}
 		});
 
-		Button bbb = (Button) findViewById(R.id.btAbout);
-		bbb.setOnClickListener(new View.OnClickListener() {
+		Button proButton = (Button) findViewById(R.id.btAbout);
+		proButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -287,20 +287,20 @@ public class MainActivity extends Activity {
 		LinearLayout menu = (LinearLayout) findViewById(R.id.layMenu);
 		for (int i = 0; i < exns.length; i++) { // <---dynamic adding buttons.
 
-			Button leyn = new Button(this);
-			leyn.setText(exns[i]);
-			leyn.setOnClickListener(new View.OnClickListener() {
+			Button examButton = new Button(this);
+			examButton.setText(exns[i]);
+			examButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Exame = leyn.getText().toString().trim();
+					Exame = examButton.getText().toString().trim();
 					// LOADING
 					new ScreenChangeTask().execute("");
 
 				}
 			});
 
-			menu.addView(leyn);
+			menu.addView(examButton);
 		}
 
 	}
@@ -512,13 +512,13 @@ public class MainActivity extends Activity {
 
 	class ScreenChangeTask extends AsyncTask<String, Void, String> {
 
-		public int x = 1;
+		public int startScreen = 1;
 
 		/**
 		 * Captures screen before onPreExecute's showLoading changes it to 3.
 		 */
 		public ScreenChangeTask() {
-			x = screen;
+			startScreen = screen;
 		}
 
 		@Override
@@ -546,7 +546,7 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(String sd) {
 			// Started from the menu opens the quiz. Started from a quiz goes to the interstitial
 			// once if it is ready, otherwise to the menu.
-			if (x == 1) {
+			if (startScreen == 1) {
 				startQuiz();
 			} else {
 				if (FirstInterstitial && interstitial.isLoaded()) {
