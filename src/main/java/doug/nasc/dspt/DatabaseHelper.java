@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "questions where type = ? order by RANDOM() ;";
 		SQLiteDatabase database = this.getWritableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery,
-				new String[] { String.valueOf(Exame) });
+				new String[] { Exame });
 		cursor.moveToFirst();
 		database.close();
 
@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String id = cursor.getString(cursor.getColumnIndex("id"));
 			String cat = cursor.getString(cursor.getColumnIndex("category"));
 			String text = cursor.getString(cursor.getColumnIndex("question"));
-			String info = cursor.getString(cursor.getColumnIndex("image"));
+			String image = cursor.getString(cursor.getColumnIndex("image"));
 
 			String answer1 = cursor.getString(cursor.getColumnIndex("answerA"));
 			String answer2 = cursor.getString(cursor.getColumnIndex("answerB"));
@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String resp = cursor.getString(cursor.getColumnIndex("correctAnswer"));
 
 			// All five answers are stored, but MainActivity shows only A to C.
-			Question q = new Question(id, cat, text, info, answer1, answer2,
+			Question q = new Question(id, cat, text, image, answer1, answer2,
 					answer3, answer4, answer5, resp);
 			qlist[index] = q;
 			index++;
